@@ -1,0 +1,58 @@
+package gsn.game.zingplaynew5;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.net.URLDecoder;
+
+/**
+ * Saves the URL-decoded "referrer" extra from the install-referrer broadcast. It goes into the
+ * "referrer" preferences file under the key "referrer".
+ */
+public class ZingPlayReferrer extends BroadcastReceiver {
+	public static final String INTENT_ACTION = "com.android.vending.INSTALL_REFERRER";
+    public static final String REFERRER = "referrer";
+    public static final String DEFAULT = "";
+    public static final String S_KEY = "&";
+    public static final String S_VALUE = "=";
+	
+	public static String getFullReferrer(){
+		Activity act = Game.getInstance().cocosGame;
+		SharedPreferences pref = act.getApplicationContext().getSharedPreferences(REFERRER, 0); // 0 - for private mode
+	    String pId = pref.getString(REFERRER, DEFAULT);
+	    // The stored value is decoded a second time here. For example, "%2526" is stored as "%26"
+	    // and read back as "&".
+	    return URLDecoder.decode(pId);
+	}
+	
+	@Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // Any exception here, including from a missing action or extra, is only logged.
+            if (intent != null && intent.getAction().equals(INTENT_ACTION)) {
+                String rawReferrer = URLDecoder.decode(intent.getStringExtra(REFERRER));
+                if(rawReferrer != null){
+	                SharedPreferences pref = context.getSharedPreferences(REFERRER, 0);
+	                pref.edit().putString(REFERRER, rawReferrer).commit();
+	                System.out.println("REFFERER  " + rawReferrer);
+            }
+        }
+        } catch (Exception e) {
+            Log.i("INSTALL_REFERRER", "ZP Get Referrer fail !");
+        }
+    }
+
+	/**
+	 * Always returns DEFAULT whatever key is given; it only prints the full referrer.
+	 */
+	public static String getReferrerKey(String key){
+	    String ref = getFullReferrer();
+	    System.out.println("REFFERER  " + ref);
+	    return DEFAULT;
+	}
+	
+}
