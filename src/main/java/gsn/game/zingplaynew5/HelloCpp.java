@@ -263,10 +263,10 @@ public class HelloCpp extends Cocos2dxActivity implements IZingPlayListener {
     }
     
     /**
-     * The packageHotro parameter shadows the field of the same name, so the caller's value is the
-     * one used.
+     * Opens the support app (packageHotro) with the user's account lines, or its store page when
+     * it is not installed.
      */
-    public void openVNG(final String packageHotro , final String userName){
+    public void openVNG(final String userName , final String sessionID){
     	runOnUiThread(new Runnable() {
 			public void run() {				
 				int versionCode = 0;

@@ -23,10 +23,8 @@ public class ZingPlayReferrer extends BroadcastReceiver {
 	public static String getFullReferrer(){
 		Activity act = Game.getInstance().cocosGame;
 		SharedPreferences pref = act.getApplicationContext().getSharedPreferences(REFERRER, 0); // 0 - for private mode
-	    String pId = pref.getString(REFERRER, DEFAULT);
-	    // The stored value is decoded a second time here. For example, "%2526" is stored as "%26"
-	    // and read back as "&".
-	    return URLDecoder.decode(pId);
+	    // onReceive stored the value decoded already.
+	    return pref.getString(REFERRER, DEFAULT);
 	}
 	
 	@Override
@@ -47,11 +45,17 @@ public class ZingPlayReferrer extends BroadcastReceiver {
     }
 
 	/**
-	 * Always returns DEFAULT whatever key is given; it only prints the full referrer.
+	 * The value of key in the referrer's "key=value&key=value" pairs, DEFAULT when it is absent.
 	 */
 	public static String getReferrerKey(String key){
 	    String ref = getFullReferrer();
 	    System.out.println("REFFERER  " + ref);
+	    for (String pair : ref.split(S_KEY)) {
+	        String[] keyValue = pair.split(S_VALUE, 2);
+	        if (keyValue.length == 2 && keyValue[0].equals(key)) {
+	            return keyValue[1];
+	        }
+	    }
 	    return DEFAULT;
 	}
 	
