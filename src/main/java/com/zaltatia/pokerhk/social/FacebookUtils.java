@@ -3,6 +3,7 @@ package com.zaltatia.pokerhk.social;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -168,16 +169,50 @@ public class FacebookUtils {
 	
 	public static void openDialogRequestSendHeart()
 	{
-
+		openDialogRequestSendHeart(null);
 	}
 	
 	public static void openDialogRequestSendHeart(String[] friendIDs)
 	{
-		
+		Bundle params = new Bundle();
+		params.putString("message", "Tặng bạn một trái tim");
+		if (friendIDs != null)
+			params.putString("to", TextUtils.join(",", friendIDs));
+		openRequestDialogReporting(params, false);
 	}
 	
 	public static void openDialogRequestAskFriendHelp()
 	{
+		Bundle params = new Bundle();
+		params.putString("message", "Giúp mình với");
+		openRequestDialogReporting(params, true);
+	}
+	
+	/**
+	 * Opens the requests dialog as openRequestDialog does (without "to", the dialog lets the user
+	 * pick friends) and reports to the help or heart native whether a request was sent.
+	 */
+	private static void openRequestDialogReporting(final Bundle params, final boolean askHelp)
+	{
+		if(Session.getActiveSession().isOpened())
+		{
+			m_Activity.runOnUiThread(new Runnable(){
+				public void run()
+				{
+					new WebDialog.RequestsDialogBuilder(m_Activity, Session.getActiveSession(), params).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+
+						@Override
+						public void onComplete(Bundle values, FacebookException error) {
+							boolean sent = error == null && values.getString("request") != null;
+							if (askHelp)
+								nativeCallbackAskFriendHelp(sent);
+							else
+								nativeCallbackSendHeart(sent);
+						}
+					}).build().show();
+				}
+			});
+		}
 	}
 	
 	/**
@@ -292,6 +327,7 @@ public class FacebookUtils {
 					JSONObject obj = array.getJSONObject(i);
 					String fromID = obj.getString("application");
 					JSONObject requestJO = new JSONObject(fromID);
+					arrayZPCaro.add(obj);
 				}
 				String mailRequest = arrayZPCaro.toString();
 				nativeReceiveMail(mailRequest);
