@@ -41,7 +41,7 @@ public abstract class GameTestBase {
 		NativeHalf.calls.clear();
 	}
 
-	/** The launcher's intent for the game, with the given extras (the portal's session) if any. */
+	/** The intent that Android's launcher starts the game with. */
 	protected static Intent launcherIntent() {
 		return RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -19,7 +19,7 @@ import gsn.zingplay.ZingPlay;
 import nativehalf.NativeHalf;
 
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -135,7 +135,7 @@ public class ZPJNITest extends GameTestBase {
 	}
 
 	private static String last(String tag) {
-		java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
 		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
 	}
 }
