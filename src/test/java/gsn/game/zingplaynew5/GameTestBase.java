@@ -1,5 +1,6 @@
 package gsn.game.zingplaynew5;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import com.ralravel.zalo.zalosdk.oauth.ZaloOAuth;
 import graphserver.GraphServer;
 import nativehalf.NativeHalf;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,12 @@ public abstract class GameTestBase {
 		game = controller.get();
 		idle();
 		return game;
+	}
+
+	/** The JSON argument of the recorded native call, which must be a call of name. */
+	protected static JSONObject jsonArgument(String name, String call) throws JSONException {
+		assertTrue(call, call.startsWith(name + "(") && call.endsWith(")"));
+		return new JSONObject(call.substring(name.length() + 1, call.length() - 1));
 	}
 
 	protected static void idle() {

@@ -133,14 +133,14 @@ public class FacebookUtilsTest extends GameTestBase {
 		launchSignedIn();
 		FacebookUtils.sendInvite("1,2", "Join");
 		completeDialog("fbconnect://success?request=555&to%5B0%5D=1&to%5B1%5D=2");
-		JSONObject invite = new JSONObject(NativeHalf.calls.get(0).replaceAll("^nativeRequestResult\\((.*)\\)$", "$1"));
+		JSONObject invite = jsonArgument("nativeRequestResult", NativeHalf.calls.get(0));
 		assertEquals(0, invite.getInt("error"));
 		assertEquals(2, invite.getInt("number"));
 		assertEquals(1, invite.getInt("type"));
 
 		FacebookUtils.sendMessage("1", "Hi");
 		completeDialog("fbconnect://cancel");
-		JSONObject message = new JSONObject(NativeHalf.calls.get(1).replaceAll("^nativeRequestResult\\((.*)\\)$", "$1"));
+		JSONObject message = jsonArgument("nativeRequestResult", NativeHalf.calls.get(1));
 		assertEquals(-1, message.getInt("error"));
 		assertEquals(0, message.getInt("type"));
 	}
@@ -192,10 +192,10 @@ public class FacebookUtilsTest extends GameTestBase {
 		idle();
 		assertEquals("nativeCallbackGetAvatarLink(1, lan1, https://pics/1.png)", NativeHalf.calls.get(0));
 		assertEquals("nativeCallbackGetAvatarLink(404, , )", NativeHalf.calls.get(1));
-		JSONObject appUsers = new JSONObject(NativeHalf.calls.get(2).replaceAll("^nativeReceiveAppUser\\((.*)\\)$", "$1"));
+		JSONObject appUsers = jsonArgument("nativeReceiveAppUser", NativeHalf.calls.get(2));
 		assertEquals(0, appUsers.getInt("error"));
 		assertEquals("Lan", appUsers.getJSONArray("data").getJSONObject(0).getString("name"));
-		JSONObject invitable = new JSONObject(NativeHalf.calls.get(3).replaceAll("^nativeReceiveInvitableFriends\\((.*)\\)$", "$1"));
+		JSONObject invitable = jsonArgument("nativeReceiveInvitableFriends", NativeHalf.calls.get(3));
 		assertEquals(2, invitable.getJSONArray("data").length());
 		assertEquals("10", ShadowLog.getLogsForTag("USER ID").get(0).msg);
 

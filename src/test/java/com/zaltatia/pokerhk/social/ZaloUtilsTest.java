@@ -71,7 +71,7 @@ public class ZaloUtilsTest extends GameTestBase {
 	public void friendsArePagedByFiftyIntoOneAnswer() throws Exception {
 		launch(launcherIntent());
 		ZaloUtils.getFriends();
-		assertEquals(-1, new JSONObject(lastFriends()).getInt("error"));
+		assertEquals(-1, lastFriends().getInt("error"));
 
 		signIn(1, "Lan", "code1");
 		for (int count : new int[] { 120, 50, 0 }) {
@@ -80,7 +80,7 @@ public class ZaloUtilsTest extends GameTestBase {
 				ZaloOAuth.Instance.friends.add(new JSONObject().put("userId", 1000 + i).put("displayName", "F" + i));
 			}
 			ZaloUtils.getFriends();
-			JSONObject answer = new JSONObject(lastFriends());
+			JSONObject answer = lastFriends();
 			JSONArray data = answer.getJSONArray("data");
 			assertEquals(0, answer.getInt("error"));
 			assertEquals(count, data.length());
@@ -90,10 +90,8 @@ public class ZaloUtilsTest extends GameTestBase {
 		}
 	}
 
-	private static String lastFriends() {
-		String call = NativeHalf.calls.get(NativeHalf.calls.size() - 1);
-		assertTrue(call.startsWith("onZaloGetFriends("));
-		return call.substring("onZaloGetFriends(".length(), call.length() - 1);
+	private static JSONObject lastFriends() throws Exception {
+		return jsonArgument("onZaloGetFriends", NativeHalf.calls.get(NativeHalf.calls.size() - 1));
 	}
 
 	@Test
