@@ -281,7 +281,10 @@ public class FacebookUtils {
 
 			@Override
 			public void onCompleted(GraphUser user, Response response) {
-				Log.i("USER ID", user.getId());		
+				if(user != null)
+				{
+					Log.i("USER ID", user.getId());
+				}
 			}
 		}).executeAsync();
 	}

@@ -203,7 +203,7 @@ public class ZaloUtils {
                         zaloName = ZaloOAuth.Instance.getZaloDisplayname();
                     } catch (InitializedException e1) {
                     }
-                    onZaloCallback(OAUTH_MODE, 0, timeRemain, zaloName, oauthCode);
+                    onZaloCallback(OAUTH_MODE, 0, ZaloOAuth.Instance.getZaloId(), zaloName, oauthCode);
                 } else {
                     onZaloCallback(OAUTH_MODE, -2, 0, "", "");
                 }

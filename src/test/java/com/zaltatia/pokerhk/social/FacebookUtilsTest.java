@@ -201,6 +201,7 @@ public class FacebookUtilsTest extends GameTestBase {
 
 		GraphServer.me = null;
 		FacebookUtils.getAppUsers();
+		FacebookUtils.sendRequestMeInfo(Session.getActiveSession());
 		idle();
 		assertEquals("nativeReceiveAppUser({\"error\":1})", NativeHalf.calls.get(4));
 	}

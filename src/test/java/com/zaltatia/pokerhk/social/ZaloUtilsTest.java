@@ -52,7 +52,7 @@ public class ZaloUtilsTest extends GameTestBase {
 		assertEquals("YOUR_ZALO_APP_SECRET", ZaloUtils.getZaloAppSecret());
 
 		assertNull(authenticate());
-		assertTrue(NativeHalf.calls.get(1).matches("onZaloCallback\\(0, 0, \\d+, Lan, code42\\)"));
+		assertEquals("onZaloCallback(0, 0, 42, Lan, code42)", NativeHalf.calls.get(1));
 	}
 
 	@Test
