@@ -9,17 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralravel.zalo.zalosdk.oauth.ZaloOAuth;
+import com.ralravel.zalo.zalosdk.payment.direct.HMACHelper;
 
 import gsn.game.zingplaynew5.GameTestBase;
 import nativehalf.NativeHalf;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,13 +109,7 @@ public class ZaloUtilsTest extends GameTestBase {
 				+ " description=in app purchase embedData=user1:uid1 mac=(\\w+)").matcher(order);
 		assertTrue(order, m.find());
 		String data = "1234567890" + m.group(1) + m.group(2) + items + m.group(3) + "in app purchase" + "user1:uid1";
-		Mac mac = Mac.getInstance("HmacSHA256");
-		mac.init(new SecretKeySpec(ZaloUtils.SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b));
-		}
-		assertEquals(hex.toString(), m.group(4));
+		assertEquals(HMACHelper.HMacHexStringEncode("HmacSHA256", ZaloUtils.SECRET_KEY, data), m.group(4));
 		return order;
 	}
 }
