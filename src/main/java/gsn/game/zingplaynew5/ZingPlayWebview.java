@@ -38,7 +38,7 @@ public class ZingPlayWebview extends Activity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.zpwebview);
-		layout = (RelativeLayout) findViewById(R.id.layout_info);
+		layout = findViewById(R.id.layout_info);
 		
 		String web_url = null;
 		Bundle extras = getIntent().getExtras();
@@ -48,7 +48,7 @@ public class ZingPlayWebview extends Activity{
 		// With no extras or no "web_url" extra, a fixed start page is loaded.
 		if(null == web_url){	web_url = "http://me.zing.vn";	}
 		
-		zpWebview = (WebView)layout.findViewById(R.id.webviewzp);
+		zpWebview = layout.findViewById(R.id.webviewzp);
 		zpWebview.setVerticalScrollBarEnabled(false);
 		zpWebview.setHorizontalScrollBarEnabled(false);
 		zpWebview.getSettings().setJavaScriptEnabled(true);
@@ -78,20 +78,20 @@ public class ZingPlayWebview extends Activity{
 			   handler.cancel();                
 			}
 		}); 
-		closeButton = (ImageButton) layout.findViewById(R.id.btnBack);
+		closeButton = layout.findViewById(R.id.btnBack);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		
-		refreshButton = (ImageButton) layout.findViewById(R.id.btnRefresh);
+		refreshButton = layout.findViewById(R.id.btnRefresh);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				zpWebview.loadUrl(curUrl);
 			}
 		});
-		lbTitle = (TextView) layout.findViewById(R.id.lbTitle);
+		lbTitle = layout.findViewById(R.id.lbTitle);
     }
 	
 	public void openLink(String url){
