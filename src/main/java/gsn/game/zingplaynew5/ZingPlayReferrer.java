@@ -22,7 +22,7 @@ public class ZingPlayReferrer extends BroadcastReceiver {
 	
 	public static String getFullReferrer(){
 		Activity act = Game.getInstance().cocosGame;
-		SharedPreferences pref = act.getApplicationContext().getSharedPreferences(REFERRER, 0); // 0 - for private mode
+		SharedPreferences pref = act.getApplicationContext().getSharedPreferences(REFERRER, Context.MODE_PRIVATE);
 	    // onReceive stored the value decoded already.
 	    return pref.getString(REFERRER, DEFAULT);
 	}
@@ -32,11 +32,11 @@ public class ZingPlayReferrer extends BroadcastReceiver {
         try {
             // Any exception here, including from a missing action or extra, is only logged.
             if (intent != null && intent.getAction().equals(INTENT_ACTION)) {
-                String rawReferrer = URLDecoder.decode(intent.getStringExtra(REFERRER));
-                if(rawReferrer != null){
-	                SharedPreferences pref = context.getSharedPreferences(REFERRER, 0);
-	                pref.edit().putString(REFERRER, rawReferrer).commit();
-	                System.out.println("REFFERER  " + rawReferrer);
+                String referrer = URLDecoder.decode(intent.getStringExtra(REFERRER));
+                if(referrer != null){
+	                SharedPreferences pref = context.getSharedPreferences(REFERRER, Context.MODE_PRIVATE);
+	                pref.edit().putString(REFERRER, referrer).commit();
+	                System.out.println("REFFERER  " + referrer);
             }
         }
         } catch (Exception e) {
