@@ -120,16 +120,16 @@ public class ZPJNI {
 	}
 
 	public static void openPortal() {
-		if (Build.VERSION.SDK_INT == 15) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			ZingPlay.shared().closeAndBack();
 		} else {
 			ZingPlay.shared().closeAndBack();
 		}
 	}
 
-	public static void shareFacebook(String sImagePathh){
+	public static void shareFacebook(String sImagePath){
 		try {
-			Game.getInstance().cocosGame.shareFacebook(sImagePathh);
+			Game.getInstance().cocosGame.shareFacebook(sImagePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,9 +141,9 @@ public class ZPJNI {
 		// installed", and other exceptions propagate.
 		if (Game.getInstance().cocosGame != null) {
 			PackageManager pm = Game.getInstance().cocosGame.getApplicationContext().getPackageManager();
-			String uri = "com.facebook.katana";
+			String packageName = "com.facebook.katana";
 			try {
-				pm.getApplicationInfo(uri, 0);
+				pm.getApplicationInfo(packageName, 0);
 				app_installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
 				app_installed = false;
