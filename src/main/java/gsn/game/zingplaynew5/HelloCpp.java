@@ -236,14 +236,13 @@ public class HelloCpp extends Cocos2dxActivity implements IZingPlayListener {
         super.finish();
     }
     
-    public void openWebview(String url){
-    	final String curURL = url;
+    public void openWebview(final String url){
     	runOnGLThread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(getApplicationContext(), ZingPlayWebview.class);
 				Bundle bundle = new Bundle();
 				intent.putExtras(bundle);
-				intent.putExtra("web_url", curURL);
+				intent.putExtra("web_url", url);
 				startActivity(intent);
 			}
 		});
@@ -324,7 +323,6 @@ public class HelloCpp extends Cocos2dxActivity implements IZingPlayListener {
 		            i.putExtra(keyContent, sValue);
 		            System.out.print(sValue);
 		            
-		            String aString = getContext().getPackageName(); 
 		            i.putExtra(keyMyPackage, getContext().getPackageName());
 		            i.putExtra(keyAccount, userName);
 		            
