@@ -21,7 +21,6 @@ import gsn.game.zingplaynew5.Game;
 import gsn.game.zingplaynew5.R;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -63,7 +62,6 @@ public class ZaloUtils {
                 mStoreItem.itemQuantity = 1;
                 ZaloPaymentInfo paymentInfo = new ZaloPaymentInfo();
                 paymentInfo.appTime = System.currentTimeMillis();
-                Calendar cal = Calendar.getInstance();
                 long timestamp = System.currentTimeMillis();
                 String tran = timestamp + "";
                 System.out.println("TRANSACTION ID  " + timestamp);
@@ -340,8 +338,7 @@ public class ZaloUtils {
     }
 
     public static String getZaloOAucode() {
-        String codeZ = ZaloOAuth.Instance.getOAuthCode();
-       return codeZ;
+        return ZaloOAuth.Instance.getOAuthCode();
 
     }
 
