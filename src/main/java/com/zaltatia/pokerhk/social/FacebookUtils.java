@@ -226,7 +226,7 @@ public class FacebookUtils {
 			m_Activity.runOnUiThread(new Runnable(){
 				public void run()
 				{
-					WebDialog requestsDialog2 = (new WebDialog.RequestsDialogBuilder(m_Activity, Session.getActiveSession(),params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+					WebDialog requestsDialog = new WebDialog.RequestsDialogBuilder(m_Activity, Session.getActiveSession(),params).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 
                         @Override
                         public void onComplete(Bundle values, FacebookException error) {
@@ -268,7 +268,7 @@ public class FacebookUtils {
                         }
 
                     }).build();
-                    requestsDialog2.show();				
+                    requestsDialog.show();				
 				}
 			});
 		}		
@@ -324,15 +324,15 @@ public class FacebookUtils {
 			try
 			{
 				JSONArray array = innerJSONObject.getJSONArray("data");
-				List<JSONObject> arrayZPCaro = new ArrayList<JSONObject>();
+				List<JSONObject> appRequests = new ArrayList<JSONObject>();
 				for(int i = 0; i < array.length(); i++)
 				{
 					JSONObject obj = array.getJSONObject(i);
-					String fromID = obj.getString("application");
-					JSONObject requestJO = new JSONObject(fromID);
-					arrayZPCaro.add(obj);
+					String application = obj.getString("application");
+					JSONObject requestJO = new JSONObject(application);
+					appRequests.add(obj);
 				}
-				String mailRequest = arrayZPCaro.toString();
+				String mailRequest = appRequests.toString();
 				nativeReceiveMail(mailRequest);
 				
 			} catch (Exception ex){
